@@ -1,0 +1,338 @@
+package com.mironix.junglephotoeditor.Activity;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.mironix.junglephotoeditor.R;
+import com.mironix.junglephotoeditor.Sabfile.Glob;
+import com.mironix.junglephotoeditor.splashscreen;
+
+import java.io.File;
+
+/**
+ * Last screen after saving. It previews the image at Glob.shareuri and shares it to specific apps
+ * or through a chooser.
+ */
+public class Share_Activity extends AppCompatActivity implements View.OnClickListener{
+    private ImageView Iv_back_save;
+    ImageView Iv_home;
+    ProgressDialog dilong;
+    private ImageView finalimg;
+    private ImageView iv_Hike;
+    private ImageView iv_facebook;
+    private ImageView iv_instragram;
+    private ImageView iv_more;
+    private ImageView iv_tiwetter;
+    private ImageView iv_whatsapp;
+    Intent shareIntent;
+    TextView tvFinalImagePath;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_share_);
+        dilong = new ProgressDialog(this);
+        dilong.setCancelable(false);
+        // Only warns when offline; the views are still bound and the screen stays usable.
+        Checkinternet();
+        bindview();
+    }
+
+    private void bindview() {
+        Iv_back_save = (ImageView) findViewById(R.id.Iv_back_save);
+        Iv_back_save.setOnClickListener(this);
+        Iv_home = (ImageView) findViewById(R.id.Iv_home);
+        Iv_home.setOnClickListener(this);
+        finalimg = (ImageView) findViewById(R.id.finalimg);
+        ((RequestBuilder) Glide.with(this).load(Glob.shareuri).placeholder(R.drawable.icon)).into(finalimg);
+
+        // Tapping the preview opens the image full screen in a translucent dialog.
+        finalimg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Dialog settingsDialog = new Dialog(Share_Activity.this, android.R.style.Theme_Translucent);
+                DisplayMetrics displaymetrics = new DisplayMetrics();
+                Share_Activity.this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                double height = (double) displaymetrics.heightPixels;
+                Double.isNaN(height);
+                double width = (double) displaymetrics.widthPixels;
+                Double.isNaN(width);
+                // 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, which
+                // otherwise throws.
+                settingsDialog.requestWindowFeature(1);
+                // 1024 is FLAG_FULLSCREEN, which hides the status bar behind the preview.
+                settingsDialog.getWindow().setFlags(1024, 1024);
+                settingsDialog.setContentView(R.layout.activity_full_screen_view);
+                // Sizes the dialog to the full display in pixels.
+                settingsDialog.getWindow().setLayout((int) (width * 1.0d), (int) (height * 1.0d));
+                settingsDialog.setCanceledOnTouchOutside(true);
+                ((ImageView) settingsDialog.findViewById(R.id.iv_image)).setImageURI(Uri.parse(Glob.shareuri));
+                settingsDialog.show();
+            }
+        });
+
+        tvFinalImagePath = findViewById(R.id.tvFinalImagePath);
+        tvFinalImagePath.setText(Glob.shareuri);
+        iv_whatsapp = (ImageView) findViewById(R.id.iv_whatsapp);
+        iv_whatsapp.setOnClickListener(this);
+        iv_facebook = (ImageView) findViewById(R.id.iv_facebook);
+        iv_facebook.setOnClickListener(this);
+        iv_instragram = (ImageView) findViewById(R.id.iv_instragram);
+        iv_instragram.setOnClickListener(this);
+        iv_Hike = (ImageView) findViewById(R.id.iv_Hike);
+        iv_Hike.setOnClickListener(this);
+        iv_more = (ImageView) findViewById(R.id.iv_more);
+        iv_more.setOnClickListener(this);
+        iv_tiwetter = (ImageView) findViewById(R.id.iv_tiwetter);
+        iv_tiwetter.setOnClickListener(this);
+        Iv_home.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink));
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        Uri path = null;
+        try {
+            // The authority must match the FileProvider declared in the manifest, and the file
+            // must lie under one of its configured paths. If getUriForFile throws, path stays null
+            // and every share intent carries a null stream.
+            path = FileProvider.getUriForFile(this,
+                    getApplicationContext().getPackageName() + ".provider", new File(Glob.shareuri));
+        } catch (Exception e) {
+        }
+        // Rebuilt on every click so that a package set by an earlier tap on another target does
+        // not carry over.
+        this.shareIntent = new Intent("android.intent.action.SEND");
+        this.shareIntent.setType("image/*");
+        this.shareIntent.putExtra("android.intent.extra.TEXT", Glob.Edit_Folder_name + " Created By : " + Glob.app_link);
+        this.shareIntent.putExtra("android.intent.extra.STREAM", path);
+        switch (view.getId()) {
+            // Hike and Instagram get their own intent, typed image/jpeg, with no text extra.
+            case R.id.iv_Hike:
+                try {
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.SEND");
+                    intent.setPackage("com.bsb.hike");
+                    intent.putExtra("android.intent.extra.STREAM", path);
+                    intent.setType("image/jpeg");
+                    startActivity(intent);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, "Hike doesn't installed", Toast.LENGTH_LONG).show();
+                    return;
+                }
+            case R.id.Iv_back_save:
+                finish();
+                return;
+            case R.id.Iv_home:
+                checkads();
+                return;
+            case R.id.iv_whatsapp:
+                try {
+                    // startActivity throws when no installed app matches the package, and the
+                    // catch turns that into a toast.
+                    this.shareIntent.setPackage("com.whatsapp");
+                    startActivity(this.shareIntent);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
+                    return;
+                }
+            case R.id.iv_facebook:
+                try {
+                    this.shareIntent.setPackage("com.facebook.katana");
+                    startActivity(this.shareIntent);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
+                    return;
+                }
+            case R.id.iv_instragram:
+                try {
+                    Intent sharingIntent = new Intent();
+                    sharingIntent.setAction("android.intent.action.SEND");
+                    sharingIntent.setPackage("com.instagram.android");
+                    sharingIntent.putExtra("android.intent.extra.STREAM", path);
+                    sharingIntent.setType("image/jpeg");
+                    startActivity(sharingIntent);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
+                    return;
+                }
+            // Goes through a chooser with no package set, so it is not tied to one app being
+            // installed.
+            case R.id.iv_more:
+                Intent intent1 = new Intent("android.intent.action.SEND");
+                intent1.setType("image/*");
+                intent1.putExtra("android.intent.extra.TEXT", Glob.Edit_Folder_name + " Create By : " + Glob.app_link);
+                intent1.putExtra("android.intent.extra.STREAM", path);
+                startActivity(Intent.createChooser(intent1, "Share Image using"));
+                return;
+            case R.id.iv_tiwetter:
+                try {
+                    this.shareIntent.setPackage("com.snapchat.android");
+                    startActivity(this.shareIntent);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, "Snapchat doesn't installed", Toast.LENGTH_LONG).show();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Sends the home tap on to MyCreation and shows an interstitial when one is due. If ads are on
+     * but adtype is neither "facebook" nor "admob", the tap does nothing.
+     */
+    public void checkads() {
+        if (!splashscreen.ads) {
+            this.dilong.dismiss();
+            // 16 is FLAG_NOT_TOUCHABLE. Clearing it makes the window accept touches again before
+            // leaving.
+            getWindow().clearFlags(16);
+            Intent intent = new Intent(this, MyCreation.class);
+            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so MyCreation starts
+            // a fresh task and Back does not return here.
+            intent.setFlags(268468224);
+            startActivity(intent);
+            finish();
+        } else if (splashscreen.adtype.equals("facebook")) {
+            // An ad is due only on every counter-th home tap. With counter 3 and increment 1, two
+            // taps raise increment to 3, and the third tap shows the ad and resets increment to 1.
+            if (splashscreen.counter == splashscreen.increment) {
+                if (splashscreen.interstitialAd.isAdLoaded()) {
+                    // MyCreation is started before the ad is shown. This branch does not call
+                    // finish().
+                    splashscreen.increment = 1;
+                    this.dilong.dismiss();
+                    getWindow().clearFlags(16);
+                    Intent intent2 = new Intent(this, MyCreation.class);
+                    intent2.setFlags(268468224);
+                    startActivity(intent2);
+                    splashscreen.interstitialAd.show();
+                } else if (splashscreen.ads) {
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            Share_Activity.this.checkads();
+                        }
+                    }, 500);
+                } else {
+                    this.dilong.dismiss();
+                    getWindow().clearFlags(16);
+                    Intent intent3 = new Intent(this, MyCreation.class);
+                    intent3.setFlags(268468224);
+                    startActivity(intent3);
+                    finish();
+                }
+            } else {
+                splashscreen.increment++;
+                this.dilong.dismiss();
+                getWindow().clearFlags(16);
+                Intent intent4 = new Intent(this, MyCreation.class);
+                intent4.setFlags(268468224);
+                startActivity(intent4);
+                finish();
+            }
+        } else if (!splashscreen.adtype.equals("admob")) {
+        } else {
+            if (splashscreen.counter == splashscreen.increment) {
+                if (splashscreen.interstitialAd1.isLoaded()) {
+                    splashscreen.increment = 1;
+                    this.dilong.dismiss();
+                    getWindow().clearFlags(16);
+                    Intent intent5 = new Intent(this, MyCreation.class);
+                    intent5.setFlags(268468224);
+                    startActivity(intent5);
+                    splashscreen.interstitialAd1.show();
+                } else if (splashscreen.ads) {
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            Share_Activity.this.checkads();
+                        }
+                    }, 500);
+                } else {
+                    this.dilong.dismiss();
+                    getWindow().clearFlags(16);
+                    Intent intent6 = new Intent(this, MyCreation.class);
+                    intent6.setFlags(268468224);
+                    startActivity(intent6);
+                    finish();
+                }
+            } else {
+                splashscreen.increment++;
+                this.dilong.dismiss();
+                getWindow().clearFlags(16);
+                Intent intent7 = new Intent(this, MyCreation.class);
+                intent7.setFlags(268468224);
+                startActivity(intent7);
+                finish();
+            }
+        }
+    }
+
+
+    public void Checkinternet() {
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Devices without a mobile (or Wi-Fi) radio return null for that network type
+        NetworkInfo mobileInfo = manager.getNetworkInfo(0);
+        NetworkInfo wifiInfo = manager.getNetworkInfo(1);
+        // Only mobile (type 0) and Wi-Fi (type 1) count as connected. Other network types are not
+        // checked.
+        boolean connected = (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
+        if (!connected) {
+            AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.setTitle("Alert");
+            alertDialog.setCancelable(false);
+            alertDialog.setMessage("Please Check Your Internet Connection");
+            // -3 is BUTTON_NEUTRAL. The dialog cannot be cancelled, so this button is the only way
+            // out; it re-checks and shows a fresh dialog while the device is still offline.
+            alertDialog.setButton(-3, "Try Again", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    Share_Activity.this.Checkinternet();
+                }
+            });
+            alertDialog.show();
+        }
+    }
+    private void opendialog() {
+        final Dialog settingsDialog = new Dialog(this, android.R.style.Theme_Translucent);
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        double height = (double) displaymetrics.heightPixels;
+        Double.isNaN(height);
+        double width = (double) displaymetrics.widthPixels;
+        Double.isNaN(width);
+        settingsDialog.requestWindowFeature(1);
+        settingsDialog.getWindow().setFlags(1024, 1024);
+        settingsDialog.setContentView(R.layout.activity_full_screen_view);
+        settingsDialog.getWindow().setLayout((int) (width * 1.0d), (int) (height * 1.0d));
+        settingsDialog.setCanceledOnTouchOutside(true);
+        ((ImageView) settingsDialog.findViewById(R.id.iv_image)).setImageURI(Uri.fromFile(new File(Glob.shareuri)));
+        settingsDialog.show();
+
+    }
+}
