@@ -1,0 +1,10 @@
+// Stand-in for AdMob's ad request, which the AdMob stand-in takes: it carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
