@@ -237,11 +237,13 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void dueHomeTapRetriesEvery500msUntilTheAdLoads() {
+    public void dueHomeTapRetriesEvery500msUntilTheAdLoadsOrFor5s() {
         splashscreen.increment = splashscreen.counter;
         splashscreen.interstitialAd = new com.facebook.ads.InterstitialAd(app, "");
         Share_Activity share = open();
         assertNull(click(share, R.id.Iv_home));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(shadowOf(share).getNextStartedActivity());
         splashscreen.interstitialAd.loadAd();
@@ -249,6 +251,23 @@ public class ShareActivityTest {
         assertNull(shadowOf(share).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertHome(shadowOf(share).getNextStartedActivity());
+        assertFalse(wait.isShowing());
         assertEquals(1, splashscreen.increment);
+
+        // An ad that never loads is given up, and stays due for the next tap.
+        splashscreen.interstitialAd = new com.facebook.ads.InterstitialAd(app, "");
+        splashscreen.interstitialAd1 = new com.google.android.gms.ads.InterstitialAd(app);
+        for (String adtype : new String[] {"facebook", "admob"}) {
+            splashscreen.adtype = adtype;
+            splashscreen.increment = splashscreen.counter;
+            share = open();
+            click(share, R.id.Iv_home);
+            for (int poll = 0; poll < 10; poll++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+            assertHome(shadowOf(share).getNextStartedActivity());
+            assertTrue(share.isFinishing());
+            assertEquals(splashscreen.counter, splashscreen.increment);
+        }
     }
 }

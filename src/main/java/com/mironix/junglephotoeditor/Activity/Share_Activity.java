@@ -45,6 +45,8 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
     private ImageView iv_whatsapp;
     Intent shareIntent;
     TextView tvFinalImagePath;
+    /** Counts the polls for a due ad that has not loaded; after 10 (5 s) home goes on without it. */
+    private int adWaits;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,7 +206,8 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Sends the home tap on to MyCreation and shows an interstitial when one is due. If ads are on
-     * but adtype is neither "facebook" nor "admob", the tap does nothing.
+     * but adtype is neither "facebook" nor "admob", the tap does nothing. While a due ad is still
+     * loading, dilong blocks further taps and the check repeats every 500 ms for up to 5 s.
      */
     public void checkads() {
         if (!splashscreen.ads) {
@@ -232,7 +235,9 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                     intent2.setFlags(268468224);
                     startActivity(intent2);
                     splashscreen.interstitialAd.show();
-                } else if (splashscreen.ads) {
+                } else if (splashscreen.ads && adWaits++ < 10) {
+                    this.dilong.show();
+                    getWindow().setFlags(16, 16);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             Share_Activity.this.checkads();
@@ -266,7 +271,9 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                     intent5.setFlags(268468224);
                     startActivity(intent5);
                     splashscreen.interstitialAd1.show();
-                } else if (splashscreen.ads) {
+                } else if (splashscreen.ads && adWaits++ < 10) {
+                    this.dilong.show();
+                    getWindow().setFlags(16, 16);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             Share_Activity.this.checkads();
