@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.mironix.junglephotoeditor.R;
 import com.mironix.junglephotoeditor.Sabfile.Glob;
 import com.mironix.junglephotoeditor.splashscreen;
@@ -65,7 +64,7 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
         Iv_home = (ImageView) findViewById(R.id.Iv_home);
         Iv_home.setOnClickListener(this);
         finalimg = (ImageView) findViewById(R.id.finalimg);
-        ((RequestBuilder) Glide.with(this).load(Glob.shareuri).placeholder(R.drawable.icon)).into(finalimg);
+        Glide.with(this).load(Glob.shareuri).placeholder(R.drawable.icon).into(finalimg);
 
         // Tapping the preview opens the image full screen in a translucent dialog.
         finalimg.setOnClickListener(new View.OnClickListener() {
@@ -75,9 +74,7 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 Share_Activity.this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                 double height = (double) displaymetrics.heightPixels;
-                Double.isNaN(height);
                 double width = (double) displaymetrics.widthPixels;
-                Double.isNaN(width);
                 // 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, which
                 // otherwise throws.
                 settingsDialog.requestWindowFeature(1);
@@ -260,8 +257,7 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                 startActivity(intent4);
                 finish();
             }
-        } else if (!splashscreen.adtype.equals("admob")) {
-        } else {
+        } else if (splashscreen.adtype.equals("admob")) {
             if (splashscreen.counter == splashscreen.increment) {
                 if (splashscreen.interstitialAd1.isLoaded()) {
                     splashscreen.increment = 1;
@@ -330,9 +326,7 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         double height = (double) displaymetrics.heightPixels;
-        Double.isNaN(height);
         double width = (double) displaymetrics.widthPixels;
-        Double.isNaN(width);
         settingsDialog.requestWindowFeature(1);
         settingsDialog.getWindow().setFlags(1024, 1024);
         settingsDialog.setContentView(R.layout.activity_full_screen_view);
