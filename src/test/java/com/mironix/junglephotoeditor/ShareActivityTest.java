@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -120,7 +121,7 @@ public class ShareActivityTest {
 
     @Test
     public void offlineAlertTriesAgainUntilOnline() {
-        NetworkInfo mobile = app.getSystemService(ConnectivityManager.class).getNetworkInfo(0);
+        NetworkInfo mobile = app.getSystemService(ConnectivityManager.class).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         shadowOf(mobile).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         Share_Activity share = open();
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -150,7 +151,8 @@ public class ShareActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(((ImageView) dialog.findViewById(R.id.iv_image)).getDrawable());
-        assertEquals(1024, dialog.getWindow().getAttributes().flags & 1024);
+        int fullscreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        assertEquals(fullscreen, dialog.getWindow().getAttributes().flags & fullscreen);
         assertTrue(shadowOf(dialog).isCancelableOnTouchOutside());
     }
 

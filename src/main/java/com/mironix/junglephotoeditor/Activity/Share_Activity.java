@@ -15,6 +15,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -209,13 +210,13 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
     public void checkads() {
         if (!splashscreen.ads) {
             this.dilong.dismiss();
-            // 16 is FLAG_NOT_TOUCHABLE. Clearing it makes the window accept touches again before
+            // Clearing FLAG_NOT_TOUCHABLE makes the window accept touches again before
             // leaving.
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Intent intent = new Intent(this, MyCreation.class);
-            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so MyCreation starts
+            // With these flags, MyCreation starts
             // a fresh task and Back does not return here.
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         } else if (splashscreen.adtype.equals("facebook")) {
@@ -227,14 +228,15 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                     // finish().
                     splashscreen.increment = 1;
                     this.dilong.dismiss();
-                    getWindow().clearFlags(16);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Intent intent2 = new Intent(this, MyCreation.class);
-                    intent2.setFlags(268468224);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent2);
                     splashscreen.interstitialAd.show();
                 } else if (splashscreen.ads && adWaits++ < 10) {
                     this.dilong.show();
-                    getWindow().setFlags(16, 16);
+                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                            WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             Share_Activity.this.checkads();
@@ -242,18 +244,18 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                     }, 500);
                 } else {
                     this.dilong.dismiss();
-                    getWindow().clearFlags(16);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Intent intent3 = new Intent(this, MyCreation.class);
-                    intent3.setFlags(268468224);
+                    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent3);
                     finish();
                 }
             } else {
                 splashscreen.increment++;
                 this.dilong.dismiss();
-                getWindow().clearFlags(16);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Intent intent4 = new Intent(this, MyCreation.class);
-                intent4.setFlags(268468224);
+                intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent4);
                 finish();
             }
@@ -262,14 +264,15 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                 if (splashscreen.interstitialAd1.isLoaded()) {
                     splashscreen.increment = 1;
                     this.dilong.dismiss();
-                    getWindow().clearFlags(16);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Intent intent5 = new Intent(this, MyCreation.class);
-                    intent5.setFlags(268468224);
+                    intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent5);
                     splashscreen.interstitialAd1.show();
                 } else if (splashscreen.ads && adWaits++ < 10) {
                     this.dilong.show();
-                    getWindow().setFlags(16, 16);
+                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                            WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             Share_Activity.this.checkads();
@@ -277,18 +280,18 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                     }, 500);
                 } else {
                     this.dilong.dismiss();
-                    getWindow().clearFlags(16);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Intent intent6 = new Intent(this, MyCreation.class);
-                    intent6.setFlags(268468224);
+                    intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent6);
                     finish();
                 }
             } else {
                 splashscreen.increment++;
                 this.dilong.dismiss();
-                getWindow().clearFlags(16);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Intent intent7 = new Intent(this, MyCreation.class);
-                intent7.setFlags(268468224);
+                intent7.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent7);
                 finish();
             }
@@ -299,8 +302,8 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
     public void Checkinternet() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Devices without a mobile (or Wi-Fi) radio return null for that network type
-        NetworkInfo mobileInfo = manager.getNetworkInfo(0);
-        NetworkInfo wifiInfo = manager.getNetworkInfo(1);
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Only mobile (type 0) and Wi-Fi (type 1) count as connected. Other network types are not
         // checked.
         boolean connected = (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
@@ -310,9 +313,9 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
             alertDialog.setTitle("Alert");
             alertDialog.setCancelable(false);
             alertDialog.setMessage("Please Check Your Internet Connection");
-            // -3 is BUTTON_NEUTRAL. The dialog cannot be cancelled, so this button is the only way
+            // The dialog cannot be cancelled, so this button is the only way
             // out; it re-checks and shows a fresh dialog while the device is still offline.
-            alertDialog.setButton(-3, "Try Again", new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Try Again", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     Share_Activity.this.Checkinternet();
