@@ -35,13 +35,13 @@ import java.io.File;
 public class Share_Activity extends AppCompatActivity implements View.OnClickListener{
     private ImageView Iv_back_save;
     ImageView Iv_home;
-    ProgressDialog dilong;
+    ProgressDialog progressDialog;
     private ImageView finalimg;
     private ImageView iv_Hike;
     private ImageView iv_facebook;
     private ImageView iv_instragram;
     private ImageView iv_more;
-    private ImageView iv_tiwetter;
+    private ImageView iv_snapchat;
     private ImageView iv_whatsapp;
     Intent shareIntent;
     TextView tvFinalImagePath;
@@ -52,8 +52,8 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_);
-        dilong = new ProgressDialog(this);
-        dilong.setCancelable(false);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
         // Only warns when offline; the views are still bound and the screen stays usable.
         Checkinternet();
         bindview();
@@ -71,22 +71,22 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
         finalimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog settingsDialog = new Dialog(Share_Activity.this, android.R.style.Theme_Translucent);
+                final Dialog previewDialog = new Dialog(Share_Activity.this, android.R.style.Theme_Translucent);
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 Share_Activity.this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                 double height = (double) displaymetrics.heightPixels;
                 double width = (double) displaymetrics.widthPixels;
                 // 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, which
                 // otherwise throws.
-                settingsDialog.requestWindowFeature(1);
+                previewDialog.requestWindowFeature(1);
                 // 1024 is FLAG_FULLSCREEN, which hides the status bar behind the preview.
-                settingsDialog.getWindow().setFlags(1024, 1024);
-                settingsDialog.setContentView(R.layout.activity_full_screen_view);
+                previewDialog.getWindow().setFlags(1024, 1024);
+                previewDialog.setContentView(R.layout.activity_full_screen_view);
                 // Sizes the dialog to the full display in pixels.
-                settingsDialog.getWindow().setLayout((int) (width * 1.0d), (int) (height * 1.0d));
-                settingsDialog.setCanceledOnTouchOutside(true);
-                ((ImageView) settingsDialog.findViewById(R.id.iv_image)).setImageURI(Uri.parse(Glob.shareuri));
-                settingsDialog.show();
+                previewDialog.getWindow().setLayout((int) (width * 1.0d), (int) (height * 1.0d));
+                previewDialog.setCanceledOnTouchOutside(true);
+                ((ImageView) previewDialog.findViewById(R.id.iv_image)).setImageURI(Uri.parse(Glob.shareuri));
+                previewDialog.show();
             }
         });
 
@@ -102,8 +102,8 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
         iv_Hike.setOnClickListener(this);
         iv_more = (ImageView) findViewById(R.id.iv_more);
         iv_more.setOnClickListener(this);
-        iv_tiwetter = (ImageView) findViewById(R.id.iv_tiwetter);
-        iv_tiwetter.setOnClickListener(this);
+        iv_snapchat = (ImageView) findViewById(R.id.iv_tiwetter);
+        iv_snapchat.setOnClickListener(this);
         Iv_home.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink));
     }
 
@@ -182,11 +182,11 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
             // Goes through a chooser with no package set, so it is not tied to one app being
             // installed.
             case R.id.iv_more:
-                Intent intent1 = new Intent("android.intent.action.SEND");
-                intent1.setType("image/*");
-                intent1.putExtra("android.intent.extra.TEXT", Glob.Edit_Folder_name + " Create By : " + Glob.app_link);
-                intent1.putExtra("android.intent.extra.STREAM", path);
-                startActivity(Intent.createChooser(intent1, "Share Image using"));
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("image/*");
+                intent.putExtra("android.intent.extra.TEXT", Glob.Edit_Folder_name + " Create By : " + Glob.app_link);
+                intent.putExtra("android.intent.extra.STREAM", path);
+                startActivity(Intent.createChooser(intent, "Share Image using"));
                 return;
             case R.id.iv_tiwetter:
                 try {
@@ -205,11 +205,11 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
     /**
      * Sends the home tap on to MyCreation and shows an interstitial when one is due. If ads are on
      * but adtype is neither "facebook" nor "admob", the tap does nothing. While a due ad is still
-     * loading, dilong blocks further taps and the check repeats every 500 ms for up to 5 s.
+     * loading, progressDialog blocks further taps and the check repeats every 500 ms for up to 5 s.
      */
     public void checkads() {
         if (!splashscreen.ads) {
-            this.dilong.dismiss();
+            this.progressDialog.dismiss();
             // Clearing FLAG_NOT_TOUCHABLE makes the window accept touches again before
             // leaving.
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -227,14 +227,14 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                     // MyCreation is started before the ad is shown. This branch does not call
                     // finish().
                     splashscreen.increment = 1;
-                    this.dilong.dismiss();
+                    this.progressDialog.dismiss();
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    Intent intent2 = new Intent(this, MyCreation.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent2);
+                    Intent intent = new Intent(this, MyCreation.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     splashscreen.interstitialAd.show();
                 } else if (splashscreen.ads && adWaits++ < 10) {
-                    this.dilong.show();
+                    this.progressDialog.show();
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     new Handler().postDelayed(new Runnable() {
@@ -243,34 +243,34 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                         }
                     }, 500);
                 } else {
-                    this.dilong.dismiss();
+                    this.progressDialog.dismiss();
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    Intent intent3 = new Intent(this, MyCreation.class);
-                    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent3);
+                    Intent intent = new Intent(this, MyCreation.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     finish();
                 }
             } else {
                 splashscreen.increment++;
-                this.dilong.dismiss();
+                this.progressDialog.dismiss();
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Intent intent4 = new Intent(this, MyCreation.class);
-                intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent4);
+                Intent intent = new Intent(this, MyCreation.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             }
         } else if (splashscreen.adtype.equals("admob")) {
             if (splashscreen.counter == splashscreen.increment) {
                 if (splashscreen.interstitialAd1.isLoaded()) {
                     splashscreen.increment = 1;
-                    this.dilong.dismiss();
+                    this.progressDialog.dismiss();
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    Intent intent5 = new Intent(this, MyCreation.class);
-                    intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent5);
+                    Intent intent = new Intent(this, MyCreation.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     splashscreen.interstitialAd1.show();
                 } else if (splashscreen.ads && adWaits++ < 10) {
-                    this.dilong.show();
+                    this.progressDialog.show();
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     new Handler().postDelayed(new Runnable() {
@@ -279,20 +279,20 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                         }
                     }, 500);
                 } else {
-                    this.dilong.dismiss();
+                    this.progressDialog.dismiss();
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    Intent intent6 = new Intent(this, MyCreation.class);
-                    intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent6);
+                    Intent intent = new Intent(this, MyCreation.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     finish();
                 }
             } else {
                 splashscreen.increment++;
-                this.dilong.dismiss();
+                this.progressDialog.dismiss();
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Intent intent7 = new Intent(this, MyCreation.class);
-                intent7.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent7);
+                Intent intent = new Intent(this, MyCreation.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             }
         }
@@ -325,18 +325,18 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
         }
     }
     private void opendialog() {
-        final Dialog settingsDialog = new Dialog(this, android.R.style.Theme_Translucent);
+        final Dialog previewDialog = new Dialog(this, android.R.style.Theme_Translucent);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         double height = (double) displaymetrics.heightPixels;
         double width = (double) displaymetrics.widthPixels;
-        settingsDialog.requestWindowFeature(1);
-        settingsDialog.getWindow().setFlags(1024, 1024);
-        settingsDialog.setContentView(R.layout.activity_full_screen_view);
-        settingsDialog.getWindow().setLayout((int) (width * 1.0d), (int) (height * 1.0d));
-        settingsDialog.setCanceledOnTouchOutside(true);
-        ((ImageView) settingsDialog.findViewById(R.id.iv_image)).setImageURI(Uri.fromFile(new File(Glob.shareuri)));
-        settingsDialog.show();
+        previewDialog.requestWindowFeature(1);
+        previewDialog.getWindow().setFlags(1024, 1024);
+        previewDialog.setContentView(R.layout.activity_full_screen_view);
+        previewDialog.getWindow().setLayout((int) (width * 1.0d), (int) (height * 1.0d));
+        previewDialog.setCanceledOnTouchOutside(true);
+        ((ImageView) previewDialog.findViewById(R.id.iv_image)).setImageURI(Uri.fromFile(new File(Glob.shareuri)));
+        previewDialog.show();
 
     }
 }
